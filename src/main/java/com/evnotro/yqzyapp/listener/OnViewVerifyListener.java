@@ -1,0 +1,6 @@
+package com.evnotro.yqzyapp.listener;
+
+public interface OnViewVerifyListener {
+
+    void viewVerify();
+}
