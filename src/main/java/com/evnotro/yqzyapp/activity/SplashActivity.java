@@ -306,7 +306,7 @@ public class SplashActivity extends BaseImplActivity {
     public void getAboutInfoSuccess(AboutInfoBean data) {
     }
 
-    private void setWebDetail(String detail) {
+    static void setWebDetail(WebView webview, String detail) {
         String json = detectHtml(detail);
         Document doc = null;
         if (json.contains("&lt;")) {
@@ -338,7 +338,7 @@ public class SplashActivity extends BaseImplActivity {
         webview.loadDataWithBaseURL(null, htmlStyle, "text/html", "utf-8", null);
     }
 
-    private String detectHtml(String json) {
+    private static String detectHtml(String json) {
         // "&amp;" is decoded first, so a double-escaped "&amp;lt;" ends up as "<".
         if (json.contains("&amp;")) {
             json = json.replace("&amp;", "&");

@@ -346,6 +346,7 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
     };
 
     private void addTeacherRecord(String id) {
+        mPresenter.addTeacherRecord(ToolsUtil.getInstance().getMembertoken(), id);
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -102,9 +104,10 @@ public class RecodePractiseFragment extends BaseImplFragment {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         showProgressDialog();
-        // Only the member record loads here; the course list loads only when onHiddenChanged
-        // reports the fragment shown again.
+        // The record and the course list load here, and again whenever onHiddenChanged reports
+        // the fragment shown again.
         mPresenter.getMemberrecord(ToolsUtil.getInstance().getMembertoken());
+        mPresenter.getMyCourseRecordList(ToolsUtil.getInstance().getMembertoken());
     }
 
     @Override
@@ -129,6 +132,7 @@ public class RecodePractiseFragment extends BaseImplFragment {
         // The adapter holds this same list object, so later updates must clear and refill it
         // rather than assign a new list.
         myStudyCourseAdapter = new MyStudyCourseAdapter(getActivity(), mMyCourseRecodeList, true, callback);
+        ((RecyclerView) view.findViewById(R.id.rv_my_study_course)).setAdapter(myStudyCourseAdapter);
 
 
         tv_record_search_other.setOnClickListener(new View.OnClickListener() {
@@ -189,8 +193,9 @@ public class RecodePractiseFragment extends BaseImplFragment {
         @Override
         public void onItemClick(int position, MyLearnCourseBean bean) {
             Intent intent = new Intent(getActivity(), CoursePlayActivity.class);
-            intent.putExtra("course_id", bean.getCourse_id());
-            intent.putExtra("course_resource_id", bean.getCourse_resource_id());
+            intent.putExtra("courseID", bean.getCourse_id());
+            intent.putExtra("course_resourse_id", bean.getCourse_resource_id());
+            intent.putExtra("isActive", true);
             startActivity(intent);
         }
 
