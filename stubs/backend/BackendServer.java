@@ -24,8 +24,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Clock;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -43,6 +45,7 @@ public class BackendServer {
     public final Set<String> activated = new HashSet<>();
     public final Set<String> favourites = new HashSet<>();
     public final Map<String, Integer> watchTimes = new HashMap<>();
+    public final List<JsonObject> playRecords = new ArrayList<>();
     private final Map<String, String> lastPlayed = new HashMap<>();
     private final Map<String, TreeMap<LocalDate, Long>> records = new HashMap<>();
     public final Map<String, Integer> teacherTaps = new HashMap<>();
@@ -201,6 +204,7 @@ public class BackendServer {
                 }
                 return ok;
             case "record/add":
+                playRecords.add(p);
                 String chapterKey = userid + ":" + string(p, "course_resource_id");
                 int seconds = p.get("watch_time").getAsInt();
                 watchTimes.put(chapterKey, Math.min(p.get("total_time").getAsInt(), watchTimes.getOrDefault(chapterKey, 0) + seconds));

@@ -17,8 +17,8 @@ import com.evnotro.yqzyapp.mvp.CourseCatalogBean;
 import java.util.List;
 
 /**
- * One row a chapter, the playing one in blue. A row tap calls onItemClick(position), its collect
- * icon onItemClick(item, position).
+ * One row a chapter, the playing one in blue with its collect icon. A row tap calls
+ * onItemClick(position), the collect icon onItemClick(item, position).
  */
 public class CatalogListItemAdapter extends RecyclerView.Adapter<CatalogListItemAdapter.ViewHolder> {
     private final Context context;
@@ -41,6 +41,8 @@ public class CatalogListItemAdapter extends RecyclerView.Adapter<CatalogListItem
         CourseCatalogBean bean = list.get(position);
         holder.tv_catalog_name.setText(bean.getTitle() + "  " + bean.getName());
         holder.tv_catalog_name.setTextColor(bean.isPlaying() ? Color.parseColor("#1E92F9") : Color.BLACK);
+        // Collecting acts on the chapter being played, so only its row shows the control.
+        holder.img_catalog_collect.setVisibility(bean.isPlaying() ? View.VISIBLE : View.GONE);
         holder.img_catalog_collect.setImageResource(bean.getIsfav() == 0 ? R.drawable.icon_no_collect : R.drawable.icon_collected);
         holder.itemView.setOnClickListener(v -> callback.onItemClick(holder.getAdapterPosition()));
         holder.img_catalog_collect.setOnClickListener(v -> callback.onItemClick(bean, holder.getAdapterPosition()));
