@@ -132,9 +132,9 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
     private UploadImageListener uploadListener = new UploadImageSubListener() {
         @Override
         public void onItemClick(String name, int position) {
-            // Free slots are the maximum minus the photos already picked. For example, 3 - 1 = 2
-            // images may still be picked.
-            int availCount = CHOOSE_IMG_MAX_COUNT - selImgList.size();
+            // Free slots are the maximum minus the uploaded URLs. For example, 3 - 1 = 2 images
+            // may still be picked.
+            int availCount = CHOOSE_IMG_MAX_COUNT - imgUrlList.size();
             // Only the item named "1" opens the picker. Other names are ignored.
             if ("1".equals(name)) {
                 if (!hasCameraPermission()) {
@@ -286,7 +286,7 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
     @Override
     public void onGranted() {
         // Free slots are recomputed after the grant, the same way as in the click path.
-        int availCount = CHOOSE_IMG_MAX_COUNT - selImgList.size();
+        int availCount = CHOOSE_IMG_MAX_COUNT - imgUrlList.size();
         openImgGallery(TeachersActivity.this, availCount, CHOOSE_IMG_REQUEST);
     }
 
