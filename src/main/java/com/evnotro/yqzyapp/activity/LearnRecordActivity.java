@@ -1,5 +1,6 @@
 package com.evnotro.yqzyapp.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,6 +65,13 @@ public class LearnRecordActivity extends BaseImplActivity {
         imageView15 = (ImageView) findViewById(R.id.imageView15);
         tv_record_search_other.setVisibility(View.GONE);
         imageView15.setVisibility(View.VISIBLE);
+        tv_record_search_other.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(LearnRecordActivity.this, SearchStudentRecordActivity.class);
+                startActivity(intent);
+            }
+        });
         // 是否显示柱状图中的描述
         barChart.getDescription().setEnabled(false);
         // 超过60个柱形时不再绘制数值

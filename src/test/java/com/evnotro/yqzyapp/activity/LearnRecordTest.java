@@ -107,6 +107,13 @@ public class LearnRecordTest extends TestBase {
         assertEquals(View.INVISIBLE, tab(main()).findViewById(R.id.tv_record_search_other).getVisibility());
 
         signIn("13800000001");
+        LearnRecordActivity record = Robolectric.buildActivity(LearnRecordActivity.class).setup().get();
+        idle();
+        View recordLink = record.findViewById(R.id.tv_record_search_other);
+        assertEquals(View.VISIBLE, recordLink.getVisibility());
+        recordLink.performClick();
+        assertEquals(SearchStudentRecordActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+
         MainActivity main = main();
         View link = tab(main).findViewById(R.id.tv_record_search_other);
         assertEquals(View.VISIBLE, link.getVisibility());
