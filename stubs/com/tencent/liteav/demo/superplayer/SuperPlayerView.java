@@ -17,7 +17,6 @@ import com.tencent.liteav.demo.superplayer.SuperPlayerDef.PlayerMode;
 import com.tencent.liteav.demo.superplayer.SuperPlayerDef.PlayerState;
 import com.tencent.liteav.demo.superplayer.listener.VideoPlayListener;
 import java.io.IOException;
-import java.net.URLDecoder;
 
 public class SuperPlayerView extends FrameLayout {
 
@@ -122,7 +121,7 @@ public class SuperPlayerView extends FrameLayout {
         }
         state = PlayerState.LOADING;
         try {
-            player.setDataSource(URLDecoder.decode(model.url, "UTF-8"));
+            player.setDataSource(model.url);
             if (surfaceReady) {
                 player.setDisplay(surface.getHolder());
             }

@@ -146,9 +146,10 @@ public class CoursePlayActivity extends BaseImplActivity implements PermissionUt
         outState.putInt("currentPlayTime", seekInnerCla.currentPlayTime);
         outState.putBoolean("isVerifyFace", isVerifyFace);
         // A nonzero value means the player was switched to fullscreen (10) or back to portrait
-        // (11), so the activity is being torn down for recreation. Time is recorded and the player
-        // released here because finishAct is never reached on that path.
-        if (saveInstanceNum != 0) {
+        // (11). When the activity is being torn down for recreation, time is recorded and the
+        // player released here because finishAct is never reached on that path. Going to the
+        // background keeps the player, which onPause and onResume pause and resume.
+        if (saveInstanceNum != 0 && isChangingConfigurations()) {
             isActDestory = true;
             Logger.loge("isActDestory", "onSaveInstanceState==isActDestory was true");
             configurationFinishAct();
@@ -160,7 +161,9 @@ public class CoursePlayActivity extends BaseImplActivity implements PermissionUt
      * finishAct but leaves finishing to the system. A player in float mode is not reset.
      */
     private void configurationFinishAct() {
-        addPlayTimeRecord();
+        if (isActive) {
+            addPlayTimeRecord();
+        }
         mSuperPlayerView.release();
         if (mSuperPlayerView.getPlayerMode() != PlayerMode.FLOAT) {
             mSuperPlayerView.resetPlayer();
@@ -211,7 +214,9 @@ public class CoursePlayActivity extends BaseImplActivity implements PermissionUt
                         break;
                     }
                 }
-                judgeCollectState();
+                if (currentPlayPos != -1) {
+                    judgeCollectState();
+                }
             }
             // After a recreation, 10 or 11 restores the orientation that was active and resumes
             // the restored chapter at the saved play time. The marker is cleared first so a later
@@ -281,7 +286,7 @@ public class CoursePlayActivity extends BaseImplActivity implements PermissionUt
 
     private void initListener() {
         img_play_collect.setOnClickListener(v -> {
-            if (isActive) {
+            if (isActive && currentPlayPos != -1) {
                 if (catalogList.get(currentPlayPos).getIsfav() == 0) {
                     addCollect();
                 } else {
@@ -315,8 +320,10 @@ public class CoursePlayActivity extends BaseImplActivity implements PermissionUt
             public void onPlayRestart() {
                 Logger.loge(tag, "---onPlayRestart-----");
                 // Clearing the resume point makes the next record and the next play of this
-                // chapter start from zero.
-                currentCatalogBean.setCourse_resource_watch_time(0);
+                // chapter start from zero. The public preview has no chapter.
+                if (currentCatalogBean != null) {
+                    currentCatalogBean.setCourse_resource_watch_time(0);
+                }
                 mSuperPlayerView.setStartTime(0);
             }
 
@@ -515,7 +522,7 @@ public class CoursePlayActivity extends BaseImplActivity implements PermissionUt
         Logger.loge("initPlaySuperVideo---playStart-", "initPlaySuperVideo:" + currentPlayPos);
         SuperPlayerModel model = new SuperPlayerModel();
         try {
-            model.url = URLEncoder.encode("https://video.media-host.example/" + bean.getVideo_name(), "UTF-8");
+            model.url = "https://video.media-host.example/" + URLEncoder.encode(bean.getVideo_name(), "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -535,7 +542,7 @@ public class CoursePlayActivity extends BaseImplActivity implements PermissionUt
         catalogListItemAdapter.notifyDataSetChanged();
         SuperPlayerModel model = new SuperPlayerModel();
         try {
-            model.url = URLEncoder.encode("https://video.media-host.example/" + currentCatalogBean.getVideo_name(), "UTF-8");
+            model.url = "https://video.media-host.example/" + URLEncoder.encode(currentCatalogBean.getVideo_name(), "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -702,12 +709,11 @@ public class CoursePlayActivity extends BaseImplActivity implements PermissionUt
 
     //请求权限
     private void requestPermission() {
-        // When a rationale should be shown, only the message appears and no request is made.
+        // When a rationale should be shown, the message appears before the request.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             showToast("请授予应用相机权限,否则无法进行观看课程", Gravity.CENTER);
-        } else {
-            ActivityCompat.requestPermissions(this, permissions, 0x7e);
         }
+        ActivityCompat.requestPermissions(this, permissions, 0x7e);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -47,8 +49,10 @@ public class CoursePlayTest extends TestBase {
     @Before
     public void member() throws Exception {
         signIn("13800000001");
-        // Every video is 600 s long and ready at once.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        // Every video at its address is 600 s long and ready at once; any other address fails.
+        for (String video : new String[]{"c1_preview.mp4", "c1r1.mp4", "c1r2.mp4", "c1r3.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://video.media-host.example/" + video), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        }
     }
 
     private void open(String chapter, boolean active) {
@@ -111,6 +115,9 @@ public class CoursePlayTest extends TestBase {
         assertEquals("中医基础理论", title());
         assertEquals(SuperPlayerDef.PlayerState.PLAYING, player().getPlayerState());
         assertEquals(View.GONE, play.findViewById(R.id.img_course_play_bg).getVisibility());
+        watch(601);
+        playerButton("重播");
+        assertEquals(SuperPlayerDef.PlayerState.PLAYING, player().getPlayerState());
     }
 
     @Test
@@ -149,6 +156,13 @@ public class CoursePlayTest extends TestBase {
     @Test
     public void catalogListsTheChaptersAndCollectFollowsTheServerAndGoesBackOnFailure() {
         server.activated.add("1001:c1");
+        open("c1r9", true);
+        assertTrue(((android.widget.RadioButton) play.findViewById(R.id.rb_play_course_catalog)).isChecked());
+        assertEquals(3, chapters().getAdapter().getItemCount());
+        play.findViewById(R.id.img_play_collect).performClick();
+        idle();
+        assertTrue(server.favourites.isEmpty());
+
         open("c1r1", true);
         assertTrue(((android.widget.RadioButton) play.findViewById(R.id.rb_play_course_catalog)).isChecked());
         assertEquals(3, chapters().getAdapter().getItemCount());
@@ -183,8 +197,10 @@ public class CoursePlayTest extends TestBase {
         server.watchTimes.put("1001:c1r2", 120);
         open("c1r1", true);
         clickRow(chapters(), 1);
+        shadowOf(play.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertEquals("请授予应用相机权限,否则无法进行观看课程", toast());
         assertEquals(Manifest.permission.CAMERA, shadowOf(play).getLastRequestedPermission().requestedPermissions[0]);
         play.onRequestPermissionsResult(0x7e, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         Intent face = shadowOf(play).getNextStartedActivity();
@@ -273,5 +289,11 @@ public class CoursePlayTest extends TestBase {
         assertEquals(View.GONE, play.findViewById(R.id.nest_view_play).getVisibility());
         assertEquals("第一章  阴阳学说", title());
         assertEquals(SuperPlayerDef.PlayerState.PLAYING, player().getPlayerState());
+
+        controller.pause().saveInstanceState(new Bundle()).stop().restart().resume();
+        idle();
+        assertEquals(SuperPlayerDef.PlayerState.PLAYING, player().getPlayerState());
+        watch(601);
+        assertEquals("第二章  五行学说", title());
     }
 }
