@@ -59,6 +59,7 @@ public class SplashActivity extends BaseImplActivity {
                 String action = mainIntent.getAction();
                 if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
                     finish();
+                    return;
                 }
             }
         }

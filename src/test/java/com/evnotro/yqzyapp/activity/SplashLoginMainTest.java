@@ -30,6 +30,7 @@ import com.umeng.commonsdk.UMConfigure;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -107,6 +108,16 @@ public class SplashLoginMainTest extends TestBase {
         advance(1);
         assertEquals(MainActivity.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
+
+        // The launcher on top of the running task: the second splash only closes.
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<SplashActivity> second = Robolectric.buildActivity(SplashActivity.class, launcher);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        splash = second.setup().get();
+        idle();
+        advance(3);
+        assertTrue(splash.isFinishing());
+        assertNull(started(splash));
     }
 
     @Test
