@@ -132,9 +132,9 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
     private UploadImageListener uploadListener = new UploadImageSubListener() {
         @Override
         public void onItemClick(String name, int position) {
-            // Free slots are the maximum minus the uploaded URLs. For example, 3 - 1 = 2 images
-            // may still be picked.
-            int availCount = CHOOSE_IMG_MAX_COUNT - imgUrlList.size();
+            // Free slots are the maximum minus the photos already picked. For example, 3 - 1 = 2
+            // images may still be picked.
+            int availCount = CHOOSE_IMG_MAX_COUNT - selImgList.size();
             // Only the item named "1" opens the picker. Other names are ignored.
             if ("1".equals(name)) {
                 if (!hasCameraPermission()) {
@@ -217,11 +217,11 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
                     File file = new File((String) msg.obj);
                     //通知相册更新
                     try {
-                        // Adds a copy to MediaStore under fileName so it appears in the gallery.
-                        // If the file is missing, the error is only logged, and the broadcast and
-                        // toast still run.
+                        // Adds a copy to MediaStore under the file's name so it appears in the
+                        // gallery. If the file is missing, the error is only logged, and the
+                        // broadcast and toast still run.
                         MediaStore.Images.Media.insertImage(getContentResolver(),
-                                file.getAbsolutePath(), fileName, null);
+                                file.getAbsolutePath(), file.getName(), null);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -246,17 +246,17 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
         if (!saveFile.exists()) {
             saveFile.mkdirs();
         }
-        // The name comes from the current milliseconds. It is stored in a field because the
-        // handler reads it later, so a newer save replaces it.
+        // The name comes from the current milliseconds. The thread keeps its own copy, because a
+        // newer save replaces the field.
         fileName = System.currentTimeMillis() + ".png";
+        String imgName = fileName;
         Logger.loge("", "path:" + path + "|fileName:" + fileName);
 
         //新建线程进行保存
         new Thread(new Runnable() {
             public void run() {
-                File imgFile = new File(path, fileName);
-                try {
-                    FileOutputStream fos = new FileOutputStream(imgFile);
+                File imgFile = new File(path, imgName);
+                try (FileOutputStream fos = new FileOutputStream(imgFile)) {
                     //压缩图片
                     curBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
@@ -269,6 +269,7 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
                     Logger.loge("", "图片生成成功:" + imgFile.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> showToast("图片保存失败", Gravity.CENTER));
                 }
             }
         }).start();
@@ -286,7 +287,7 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
     @Override
     public void onGranted() {
         // Free slots are recomputed after the grant, the same way as in the click path.
-        int availCount = CHOOSE_IMG_MAX_COUNT - imgUrlList.size();
+        int availCount = CHOOSE_IMG_MAX_COUNT - selImgList.size();
         openImgGallery(TeachersActivity.this, availCount, CHOOSE_IMG_REQUEST);
     }
 

@@ -148,7 +148,7 @@ public class TeachersTest extends TestBase {
         tap(album, 0, "添加");
         picked(teachers, 3, "a.jpg", "b.jpg");
         tap(album, 2, "添加");
-        picked(teachers, 3, "c.jpg");
+        picked(teachers, 1, "c.jpg");
         assertEquals(3, album.getAdapter().getItemCount());
         tap(album, 0, "删除");
         Field photos = TeachersActivity.class.getDeclaredField("selImgList");
