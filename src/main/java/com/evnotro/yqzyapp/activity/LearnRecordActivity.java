@@ -30,6 +30,7 @@ import com.evnotro.yqzyapp.utils.ToolsUtil;
 import com.evnotro.yqzyapp.view.CurveChart;
 import com.evnotro.yqzyapp.view.MyValueFormatter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -167,7 +168,7 @@ public class LearnRecordActivity extends BaseImplActivity {
                 // Truncates to one decimal place, not rounds: 5400 s gives "1.5" and 4000 s
                 // (1.111…) gives "1.1".
                 double doubleHour = data.getTotal_watch_time() / 3600.0;
-                String str = doubleHour + "";
+                String str = BigDecimal.valueOf(doubleHour).toPlainString();
                 // 保留一位小数
                 int pointPos = str.indexOf(".") + 2;
                 tv_today_learn_hour.setText(str.substring(0, pointPos) + "");

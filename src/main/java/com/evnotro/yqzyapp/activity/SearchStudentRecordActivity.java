@@ -11,6 +11,8 @@ import com.evnotro.yqzyapp.R;
 import com.evnotro.yqzyapp.mvp.LearnCourseBean;
 import com.evnotro.yqzyapp.utils.ToolsUtil;
 
+import java.math.BigDecimal;
+
 /**
  * Looks up another student's learning record by phone: today's minutes, total hours and days.
  */
@@ -41,7 +43,7 @@ public class SearchStudentRecordActivity extends BaseImplActivity {
         dismissProgressDialog();
         tv_today_learn_minute.setText(Long.parseLong(data.getToday_watch_time()) / 60 + "");
         // Hours cut to one decimal, as the record screens show them.
-        String hours = data.getTotal_watch_time() / 3600.0 + "";
+        String hours = BigDecimal.valueOf(data.getTotal_watch_time() / 3600.0).toPlainString();
         tv_today_learn_hour.setText(hours.substring(0, hours.indexOf(".") + 2));
         tv_continute_learn_days.setText(data.getSum_watch_day() + "");
     }

@@ -36,6 +36,7 @@ import com.evnotro.yqzyapp.utils.ToolsUtil;
 import com.evnotro.yqzyapp.view.CurveChart;
 import com.evnotro.yqzyapp.view.MyValueFormatter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -253,7 +254,7 @@ public class RecodePractiseFragment extends BaseImplFragment {
             if (courseList.getTotal_watch_time() != 0) {
                 // Seconds become hours cut to one decimal, not rounded: 5400 -> "1.5", 4000 ->
                 // "1.1". A zero total leaves the label unchanged.
-                String total_watch_time = (courseList.getTotal_watch_time() / 3600.0) + "";
+                String total_watch_time = BigDecimal.valueOf(courseList.getTotal_watch_time() / 3600.0).toPlainString();
                 int indexPoint = total_watch_time.indexOf(".");
                 tv_today_learn_hour.setText(total_watch_time.substring(0, indexPoint + 2) + "");
             }
@@ -270,10 +271,9 @@ public class RecodePractiseFragment extends BaseImplFragment {
                 Date date = calendar.getTime();
                 setLineData(daylist);
                 ((BarData) barChart.getData()).setValueTextSize(10f);
-                // This flips value labels on every call. The set is created with labels off, so
-                // the first load shows them and the next refresh hides them.
+                // The set is created with value labels off, and every load shows them.
                 for (IDataSet set : ((BarData) barChart.getData()).getDataSets()) {
-                    set.setDrawValues(!set.isDrawValuesEnabled());
+                    set.setDrawValues(true);
                 }
 
             }
