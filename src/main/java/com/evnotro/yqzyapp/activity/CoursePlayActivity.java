@@ -3,6 +3,7 @@ package com.evnotro.yqzyapp.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -592,7 +593,7 @@ public class CoursePlayActivity extends BaseImplActivity implements PermissionUt
         if (bean.getCourse_resource_watch_time() < seekInnerCla.currentPlayTime) {
             seekInnerCla.setCurrentPlayTotal(seekInnerCla.currentPlayTime - bean.getCourse_resource_watch_time());
         } else {
-            seekInnerCla.setCurrentPlayTotal(seekInnerCla.currentPlayTime - 0);
+            seekInnerCla.setCurrentPlayTotal(seekInnerCla.currentPlayTime);
         }
         Logger.loge("addRecord:" + seekInnerCla.currentPlayTime, "addRecord:" + seekInnerCla.currentPlayTotal + "|Course_resource_watch_time:" + bean.getCourse_resource_watch_time());
         // Sessions of 30 or less are not sent, and nothing is sent without a member token.
@@ -650,7 +651,7 @@ public class CoursePlayActivity extends BaseImplActivity implements PermissionUt
             showToast("the face submitted is failed，please try again", Gravity.CENTER);
             return;
         }
-        if (requestCode == request_code && resultCode == 276) {
+        if (requestCode == request_code && resultCode == FaceLivenessExpActivity.RESULT_NO_FACE) {
             showToast("未查找到人脸，请重试", Gravity.CENTER);
             return;
         }
@@ -775,9 +776,9 @@ public class CoursePlayActivity extends BaseImplActivity implements PermissionUt
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Logger.loge("face_play", "requestCode:" + requestCode + "|permissions:" + (permissions.length > 0 ? permissions[0] : "") + "|grantResults:" + (grantResults.length > 0 ? String.valueOf(grantResults[0]) : ""));
         if (grantResults.length > 0) {
-            // 0 is PackageManager.PERMISSION_GRANTED. A denial or an empty result, as when the
-            // request is interrupted, closes the screen because playback needs the face check.
-            if (grantResults[0] == 0) {
+            // A denial or an empty result, as when the request is interrupted, closes the screen
+            // because playback needs the face check.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCollect();
             } else {
                 finish();
