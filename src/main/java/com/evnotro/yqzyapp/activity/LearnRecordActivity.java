@@ -58,12 +58,12 @@ public class LearnRecordActivity extends BaseImplActivity {
     }
 
     private void initView() {
-        tv_record_search_other = (TextView) findViewById(R.id.tv_record_search_other);
-        tv_today_learn_minute = (TextView) findViewById(R.id.tv_today_learn_minute);
-        tv_continute_learn_days = (TextView) findViewById(R.id.tv_continute_learn_days);
-        tv_today_learn_hour = (TextView) findViewById(R.id.tv_today_learn_hour);
-        barChart = (BarChart) findViewById(R.id.line_chart1);
-        imageView15 = (ImageView) findViewById(R.id.imageView15);
+        tv_record_search_other = findViewById(R.id.tv_record_search_other);
+        tv_today_learn_minute = findViewById(R.id.tv_today_learn_minute);
+        tv_continute_learn_days = findViewById(R.id.tv_continute_learn_days);
+        tv_today_learn_hour = findViewById(R.id.tv_today_learn_hour);
+        barChart = findViewById(R.id.line_chart1);
+        imageView15 = findViewById(R.id.imageView15);
         tv_record_search_other.setVisibility(View.GONE);
         imageView15.setVisibility(View.VISIBLE);
         tv_record_search_other.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class LearnRecordActivity extends BaseImplActivity {
                 String str = BigDecimal.valueOf(doubleHour).toPlainString();
                 // 保留一位小数
                 int pointPos = str.indexOf(".") + 2;
-                tv_today_learn_hour.setText(str.substring(0, pointPos) + "");
+                tv_today_learn_hour.setText(str.substring(0, pointPos));
             }
 
             tv_continute_learn_days.setText(data.getSum_watch_day() + "");
@@ -184,10 +184,10 @@ public class LearnRecordActivity extends BaseImplActivity {
                 calendar.add(Calendar.DATE, -1);
                 Date date = calendar.getTime();
                 setLineData(learnRecordBeans);
-                ((BarData) barChart.getData()).setValueTextSize(10f);
+                barChart.getData().setValueTextSize(10f);
                 // Flips value drawing on each set. A newly created set starts with values off, so
                 // the first load shows the minute values above the bars.
-                for (IDataSet set : ((BarData) barChart.getData()).getDataSets()) {
+                for (IDataSet set : barChart.getData().getDataSets()) {
                     set.setDrawValues(!set.isDrawValuesEnabled());
                 }
 
@@ -216,8 +216,7 @@ public class LearnRecordActivity extends BaseImplActivity {
             if (monthInt == 13) {
                 monthInt = 1;
             }
-            String timeData = monthInt + "." + calendar.get(Calendar.DAY_OF_MONTH);
-            xValues.add(timeData + "");
+            xValues.add(monthInt + "." + calendar.get(Calendar.DAY_OF_MONTH));
         }
         for (int i = 0; i < xValues.size(); i++) {
             Log.e("=========：", xValues.get(i) + "");
@@ -226,9 +225,9 @@ public class LearnRecordActivity extends BaseImplActivity {
         ArrayList<BarEntry> yValues = new ArrayList<>();
         for (int j = 0; j < daylist.size(); j++) {
             float float_val = 0;
-            LearnRecordBean stockLiquidatedListCurve = daylist.get(j);
+            LearnRecordBean dayRecord = daylist.get(j);
             // A value that is not an integer makes parseInt throw NumberFormatException.
-            int sum_watch_times = Integer.parseInt(stockLiquidatedListCurve.getSum_watch_times());
+            int sum_watch_times = Integer.parseInt(dayRecord.getSum_watch_times());
             // 秒转分钟，不足一分钟按一分钟计
             if (sum_watch_times % 60 > 0) {
                 float_val = sum_watch_times / 60 + 1;

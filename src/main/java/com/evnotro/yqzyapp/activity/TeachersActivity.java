@@ -137,7 +137,7 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
             int availCount = CHOOSE_IMG_MAX_COUNT - selImgList.size();
             // Only the item named "1" opens the picker. Other names are ignored.
             if ("1".equals(name)) {
-                if (!hasCameraPermission()) {
+                if (!hasStoragePermission()) {
                     // The user is told why storage access is needed before the system prompt.
                     // onGranted then opens the gallery.
                     confirmNormalDialog("", "上传照片需要获取存储权限，是否继续", "继续", false, new OnDialogClickListener() {
@@ -230,10 +230,9 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
                     intent.setData(Uri.fromFile(file));
                     sendBroadcast(intent);
                     Toast.makeText(TeachersActivity.this, "学管老师微信保存成功，您可以在相册中查看", Toast.LENGTH_LONG).show();
-                    Logger.loge("", "图片保存图库成功:" + (String) msg.obj);
+                    Logger.loge("", "图片保存图库成功:" + msg.obj);
                 } else {
-                    Bitmap resource = (Bitmap) msg.obj;
-                    saveBitmapToFile(resource);
+                    saveBitmapToFile((Bitmap) msg.obj);
                 }
             }
         }
@@ -260,7 +259,6 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
                     //压缩图片
                     curBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
-                    fos.close();
 
                     Message msg = new Message();
                     msg.obj = imgFile.getAbsolutePath();
@@ -275,7 +273,7 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
         }).start();
     }
 
-    private boolean hasCameraPermission() {
+    private boolean hasStoragePermission() {
         // Before Android M, permissions are granted at install, so the check always passes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.isGranted(permissions)) {
             Logger.loge("face_play", "permissions");
@@ -311,13 +309,13 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
     }
 
     protected void initView() {
-        tv_teacher_student_name = (TextView) findViewById(R.id.tv_teacher_student_name);
-        tv_main_msg_count = (TextView) findViewById(R.id.tv_main_msg_count);
-        tv_teacher_now_time = (TextView) findViewById(R.id.tv_teacher_now_time);
-        rv_teacher_list = (RecyclerView) findViewById(R.id.rv_teacher_list);
-        rv_perfect_info_album = (RecyclerView) findViewById(R.id.rv_perfect_info_album);
-        tv_feedback_to_hm = (TextView) findViewById(R.id.tv_feedback_to_hm);
-        editTextTextPersonName2 = (EditText) findViewById(R.id.editTextTextPersonName2);
+        tv_teacher_student_name = findViewById(R.id.tv_teacher_student_name);
+        tv_main_msg_count = findViewById(R.id.tv_main_msg_count);
+        tv_teacher_now_time = findViewById(R.id.tv_teacher_now_time);
+        rv_teacher_list = findViewById(R.id.rv_teacher_list);
+        rv_perfect_info_album = findViewById(R.id.rv_perfect_info_album);
+        tv_feedback_to_hm = findViewById(R.id.tv_feedback_to_hm);
+        editTextTextPersonName2 = findViewById(R.id.editTextTextPersonName2);
 
         teachersItemAdapter = new TeachersItemAdapter(this, teacherList, onItemClickCallback);
         rv_teacher_list.setAdapter(teachersItemAdapter);

@@ -201,7 +201,7 @@ public class RecodePractiseFragment extends BaseImplFragment {
         }
 
         @Override
-        public void onItemClick(int videoPosition, MyLearnCourseBean iamgeId, boolean isPlay) {
+        public void onItemClick(int videoPosition, MyLearnCourseBean bean, boolean isPlay) {
 
         }
 
@@ -234,35 +234,35 @@ public class RecodePractiseFragment extends BaseImplFragment {
     }
 
     @Override
-    public void getMemberrecordSuccess(LearnCourseBean courseList) {
+    public void getMemberrecordSuccess(LearnCourseBean data) {
         dismissProgressDialog();
-        if (courseList != null) {
+        if (data != null) {
             // INVISIBLE hides the search link but keeps its space in the layout.
-            if (courseList.getIsmr() == 0) {
+            if (data.getIsmr() == 0) {
                 tv_record_search_other.setVisibility(View.INVISIBLE);
             } else {
                 tv_record_search_other.setVisibility(View.VISIBLE);
             }
 
-            if (!TextUtils.isEmpty(courseList.getToday_watch_time())) {
+            if (!TextUtils.isEmpty(data.getToday_watch_time())) {
                 // Seconds are cut down to whole minutes, e.g. 119 -> 1. A non-numeric string
                 // throws NumberFormatException. When the string is empty, the label keeps its old
                 // text.
-                long today_watch_time = Long.parseLong(courseList.getToday_watch_time());
+                long today_watch_time = Long.parseLong(data.getToday_watch_time());
                 tv_today_learn_minute.setText(today_watch_time / 60 + "");
             }
-            if (courseList.getTotal_watch_time() != 0) {
+            if (data.getTotal_watch_time() != 0) {
                 // Seconds become hours cut to one decimal, not rounded: 5400 -> "1.5", 4000 ->
                 // "1.1". A zero total leaves the label unchanged.
-                String total_watch_time = BigDecimal.valueOf(courseList.getTotal_watch_time() / 3600.0).toPlainString();
+                String total_watch_time = BigDecimal.valueOf(data.getTotal_watch_time() / 3600.0).toPlainString();
                 int indexPoint = total_watch_time.indexOf(".");
-                tv_today_learn_hour.setText(total_watch_time.substring(0, indexPoint + 2) + "");
+                tv_today_learn_hour.setText(total_watch_time.substring(0, indexPoint + 2));
             }
 
 
-            tv_continute_learn_days.setText(courseList.getSum_watch_day() + "");
+            tv_continute_learn_days.setText(data.getSum_watch_day() + "");
 
-            List<LearnRecordBean> daylist = courseList.getDaylist();
+            List<LearnRecordBean> daylist = data.getDaylist();
             // An empty day list leaves the previous bars in place.
             if (daylist != null && daylist.size() > 0) {
                 Calendar calendar = GregorianCalendar.getInstance();
@@ -270,9 +270,9 @@ public class RecodePractiseFragment extends BaseImplFragment {
                 calendar.add(Calendar.DAY_OF_MONTH, -2);
                 Date date = calendar.getTime();
                 setLineData(daylist);
-                ((BarData) barChart.getData()).setValueTextSize(10f);
+                barChart.getData().setValueTextSize(10f);
                 // The set is created with value labels off, and every load shows them.
-                for (IDataSet set : ((BarData) barChart.getData()).getDataSets()) {
+                for (IDataSet set : barChart.getData().getDataSets()) {
                     set.setDrawValues(true);
                 }
 
@@ -299,10 +299,10 @@ public class RecodePractiseFragment extends BaseImplFragment {
         for (int i = 0; i < list.size(); i++) {
             // The oldest entry comes first: with 7 entries, index 0 is 6 days ago and index 6 is
             // today.
-            int i1 = list.size() - i - 1;
+            int daysAgo = list.size() - i - 1;
             Calendar calendar = GregorianCalendar.getInstance();
             calendar.setTime(new Date());
-            calendar.add(Calendar.DAY_OF_MONTH, -i1);
+            calendar.add(Calendar.DAY_OF_MONTH, -daysAgo);
             int month = (calendar.get(Calendar.MONTH) + 1) == 13 ? 1 : calendar.get(Calendar.MONTH) + 1;
 
             xValues.add(month + "." + calendar.get(Calendar.DAY_OF_MONTH));
@@ -314,20 +314,20 @@ public class RecodePractiseFragment extends BaseImplFragment {
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             // Throws NumberFormatException if a day's seconds are not an integer string.
-            int s = Integer.parseInt(list.get(i).getSum_watch_times());
+            int seconds = Integer.parseInt(list.get(i).getSum_watch_times());
             // 秒换算为分钟，不足一分钟按一分钟计
-            int dd = 0;
+            int minutes = 0;
             // Examples: 0 s -> 0, 61 s -> 2, 120 s -> 2.
-            if (s % 60 > 0) {
-                dd = Integer.parseInt(list.get(i).getSum_watch_times()) / 60 + 1;
+            if (seconds % 60 > 0) {
+                minutes = seconds / 60 + 1;
             } else {
-                dd = Integer.parseInt(list.get(i).getSum_watch_times()) / 60;
+                minutes = seconds / 60;
             }
-            Logger.loge("当前时间:" + xValues.get(i), dd + "");
+            Logger.loge("当前时间:" + xValues.get(i), minutes + "");
 
             getResources().getDrawable(R.drawable.icon_char_bg);
             // X is the list index, which the axis formatter later uses to look up xValues.
-            yVals1.add(new BarEntry(i, dd));
+            yVals1.add(new BarEntry(i, minutes));
         }
         ArrayList<TextView> mBarValuesTvList = new ArrayList<>();
         BarDataSet set1;
@@ -360,7 +360,7 @@ public class RecodePractiseFragment extends BaseImplFragment {
                 String str = xValues.get((int) value);
                 Logger.loge("当前X轴value值:"+value,str+"");
 
-                return xValues.get((int) value);
+                return str;
             }
         });
 
