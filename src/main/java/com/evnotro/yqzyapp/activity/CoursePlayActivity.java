@@ -42,7 +42,6 @@ import com.evnotro.yqzyapp.face.SharedPreferencesUtil;
 import com.evnotro.yqzyapp.listener.OnDialogClickListener;
 import com.evnotro.yqzyapp.listener.OnItemSubClick;
 import com.evnotro.yqzyapp.mvp.ActivateCodeParam;
-import com.evnotro.yqzyapp.mvp.BasicRequestPresenter;
 import com.evnotro.yqzyapp.mvp.CancelCollectParam;
 import com.evnotro.yqzyapp.mvp.CollectDelSingleParam;
 import com.evnotro.yqzyapp.mvp.CollectParam;
@@ -815,7 +814,7 @@ public class CoursePlayActivity extends BaseImplActivity implements PermissionUt
 
     @Override
     protected void initPresenter() {
-        ((BasicRequestPresenter) mPresenter).attachView(this);
+        mPresenter.attachView(this);
     }
 
     @Override
