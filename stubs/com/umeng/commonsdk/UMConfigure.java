@@ -1,5 +1,6 @@
-// Analytics stand-in for the Umeng SDK (com.umeng.umsdk:common is not served): init records that
-// analytics were started and for which channel; nothing is collected or sent.
+// Analytics stand-in for the Umeng SDK (com.umeng.umsdk:common needs an app key that Umeng issues
+// and reports to Umeng's servers): init records that analytics were started and for which channel;
+// nothing is collected or sent.
 package com.umeng.commonsdk;
 
 import android.content.Context;
