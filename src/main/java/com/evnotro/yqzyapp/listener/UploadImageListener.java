@@ -19,12 +19,12 @@ public interface UploadImageListener {
     /**
      * 删除事件
      */
-    void onItemDelClick(LocalMedia has, int position);
+    void onItemDelClick(LocalMedia medias, int position);
 
     /**
      * 删除事件
      */
-    void onItemDelClick(String has, int position);
+    void onItemDelClick(String localPath, int position);
 
     /**
      * 上传完成

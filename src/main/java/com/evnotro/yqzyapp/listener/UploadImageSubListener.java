@@ -18,12 +18,12 @@ public abstract class UploadImageSubListener implements UploadImageListener {
     }
 
     @Override
-    public void onItemDelClick(LocalMedia has, int position) {
+    public void onItemDelClick(LocalMedia medias, int position) {
 
     }
 
     @Override
-    public void onItemDelClick(String has, int position) {
+    public void onItemDelClick(String localPath, int position) {
 
     }
 
