@@ -78,7 +78,6 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
      */
     private final int CHOOSE_IMG_REQUEST = 265;
     private UploadInfoImageAdapter imgAdapter;
-    private String fileName;
     private List<TeachersBean> teacherList = new ArrayList<>();
 
     @Override
@@ -245,16 +244,14 @@ public class TeachersActivity extends BaseImplActivity implements PermissionUtil
         if (!saveFile.exists()) {
             saveFile.mkdirs();
         }
-        // The name comes from the current milliseconds. The thread keeps its own copy, because a
-        // newer save replaces the field.
-        fileName = System.currentTimeMillis() + ".png";
-        String imgName = fileName;
+        // The name comes from the current milliseconds, one for each save.
+        String fileName = System.currentTimeMillis() + ".png";
         Logger.loge("", "path:" + path + "|fileName:" + fileName);
 
         //新建线程进行保存
         new Thread(new Runnable() {
             public void run() {
-                File imgFile = new File(path, imgName);
+                File imgFile = new File(path, fileName);
                 try (FileOutputStream fos = new FileOutputStream(imgFile)) {
                     //压缩图片
                     curBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
